@@ -191,10 +191,9 @@ public class Egg implements View.OnClickListener {
      */
     protected int getRandomComboValue() {
         int result = 0;
-        // nextInt(1001) yields 0..1000. 0..599 gives index 0, 600..949 gives 1, 950..989 gives 2,
-        // 990..998 gives 3 and 999 gives 4. 1000 matches no inner branch and keeps 0, so index 0
-        // has 601 chances in 1001 and index 4 has 1.
-        int value = sRandom.nextInt(1001);
+        // nextInt(1000) yields 0..999. 0..599 gives index 0, 600..949 gives 1, 950..989 gives 2,
+        // 990..998 gives 3 and 999 gives 4.
+        int value = sRandom.nextInt(1000);
         if (value < 600) {
             result = 0;
         } else if (value >= 950) {
@@ -224,7 +223,7 @@ public class Egg implements View.OnClickListener {
 
             // size is the number of clicks inside the COMBO_TIME window. Little fires at exactly
             // 50 and medium at 100, each once until the window drops below 5 clicks. Big fires at
-            // 151 and clears the window. The queue holds 210, so 151 is reachable.
+            // 150, when the thermometer is full, and clears the window.
             if (size == 50 && !sComboThread.isLittleComboUsed()) {
                 sComboThread.setLittleComboUsed(true);
                 // Removes an extra 10..49.
@@ -235,7 +234,7 @@ public class Egg implements View.OnClickListener {
                 // Removes an extra 50..99.
                 counterUpCombo(50, 50);
                 SoundPlayer.getInstance(sContext).playComboSound(ComboValue.MEDIUM);
-            } else if (size == 151) {
+            } else if (size == 150) {
                 // The deduction is the chosen COMBO_VALUES entry plus 0..99, e.g. index 2 gives
                 // 250..349.
                 counterUpCombo(COMBO_VALUES[getRandomComboValue()], 100);
@@ -678,9 +677,9 @@ public class Egg implements View.OnClickListener {
     }
 
     public boolean isUsed() {
-        // A missing key reads as "1" and counts as not used. A non-numeric stored value makes new
-        // Integer throw.
-        return new Integer(sPreferences.getString(mEggStateName, "1")).intValue() != 1;
+        // usePower stores "1" once the bonus is spent; a missing key reads as "0" and counts as not
+        // used. A non-numeric stored value makes new Integer throw.
+        return new Integer(sPreferences.getString(mEggStateName, "0")).intValue() == 1;
     }
 
     public int getBonusSound() {

@@ -13,7 +13,7 @@ public class Egg_2_info extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
-        // Nothing here clears this flag, so the background is rebuilt on every focus gain.
+        // Cleared once the background is set, so it is built on the first focus gain only.
         start = true;
     }
 
@@ -28,6 +28,7 @@ public class Egg_2_info extends Activity {
             screenLayout.setBackgroundDrawable(PictureUtils.getScaledDrawableBackground(
                     screenLayout.getWidth(), screenLayout.getHeight(), prefs.getString(getString(R.string.pref_style), ""),
                     getApplicationContext()));
+            start = false;
         }
     }
 

@@ -853,8 +853,8 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 
 		mComboText.setText("-" + counter);
 		mComboText.setVisibility(View.VISIBLE);
-		// Picks one of the first three animations, indexes 0–2.
-		int animNumber = mRandom.nextInt(3);
+		// Picks one of the four animations, indexes 0–3.
+		int animNumber = mRandom.nextInt(mComboAnims.length);
 		mComboText.startAnimation(mComboAnims[animNumber]);
 	}
 
