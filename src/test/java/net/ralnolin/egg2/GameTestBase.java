@@ -3,8 +3,14 @@ package net.ralnolin.egg2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -13,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,5 +66,26 @@ public abstract class GameTestBase {
     protected void click(String viewField) {
         this.<View>field(viewField).performClick();
         idle(10);
+    }
+
+    protected String text(String viewField) {
+        return this.<TextView>field(viewField).getText().toString();
+    }
+
+    /** Taps the egg at this position in the bottom list. */
+    protected void select(int position) {
+        ((ViewGroup) field("mEggsListLayout")).getChildAt(position).performClick();
+        idle(10);
+    }
+
+    /** The game's own preferences, where the counters are kept. */
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PlayActivity.PREFERENCES, 0);
+    }
+
+    /** The colour at the centre of a drawable's bitmap, to four bits a channel. */
+    protected static int centre(Drawable drawable) {
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xf0f0f0;
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
@@ -55,11 +53,6 @@ public class SettingsTest extends GameTestBase {
         idle(10);
     }
 
-    private int background(View view) {
-        Bitmap bitmap = ((BitmapDrawable) view.getBackground()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xf0f0f0;
-    }
-
     @Test
     public void soundAndVibrationFollowTheSettings() {
         launch();
@@ -76,9 +69,9 @@ public class SettingsTest extends GameTestBase {
     @Test
     public void choosingGreenGivesTheGameTheGreenBackground() {
         launch();
-        assertEquals(0x101010, background(field("mScreenLayout")));
+        assertEquals(0x101010, centre(this.<View>field("mScreenLayout").getBackground()));
         choose(2, 1);
-        assertEquals(0x106020, background(field("mScreenLayout")));
+        assertEquals(0x106020, centre(this.<View>field("mScreenLayout").getBackground()));
     }
 
     @Test
@@ -90,7 +83,7 @@ public class SettingsTest extends GameTestBase {
         ActivityController<Egg_2_info> info = Robolectric.buildActivity(Egg_2_info.class, intent).setup();
         info.windowFocusChanged(true);
         View background = info.get().findViewById(R.id.background);
-        assertEquals(0x101010, background(background));
+        assertEquals(0x101010, centre(background.getBackground()));
         // The background is built on the first focus gain only.
         Object first = background.getBackground();
         info.windowFocusChanged(false).windowFocusChanged(true);
