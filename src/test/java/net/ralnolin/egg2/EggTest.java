@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -37,10 +36,14 @@ public class EggTest extends GameTestBase {
         return this.<View>field("mComboThermometer").getLayoutParams().height;
     }
 
-    /** Taps the trophy of the egg at this list position in the boss screen's two columns. */
-    private void trophy(int position) {
+    /** The trophy of the egg at this list position in the boss screen's two columns. */
+    private ImageView trophyButton(int position) {
         GridView grid = field(position < 9 ? "mLeftGridView" : "mRightGridView");
-        grid.getAdapter().getView(position % 9, null, grid).performClick();
+        return (ImageView) grid.getAdapter().getView(position % 9, null, grid);
+    }
+
+    private void trophy(int position) {
+        trophyButton(position).performClick();
         idle(10);
     }
 
@@ -174,13 +177,11 @@ public class EggTest extends GameTestBase {
     public void trophyColumnsShowBrokenUnspentTrophiesInColour() {
         prefs().edit().putString("ostatok_batman", "0").putString("ostatok_angry", "0").commit();
         launch();
-        GridView left = field("mLeftGridView");
-        BaseAdapter adapter = (BaseAdapter) left.getAdapter();
-        assertEquals(0x203030, centre(((ImageView) adapter.getView(8, null, left)).getDrawable()));
-        assertEquals(0xe03030, centre(((ImageView) adapter.getView(0, null, left)).getDrawable()));
+        assertEquals(0x203030, centre(trophyButton(8).getDrawable()));
+        assertEquals(0xe03030, centre(trophyButton(0).getDrawable()));
         trophy(0);
-        assertEquals(WHITE, centre(((ImageView) adapter.getView(0, null, left)).getDrawable()));
-        assertEquals(WHITE, centre(((ImageView) adapter.getView(1, null, left)).getDrawable()));
+        assertEquals(WHITE, centre(trophyButton(0).getDrawable()));
+        assertEquals(WHITE, centre(trophyButton(1).getDrawable()));
     }
 
     @Test
