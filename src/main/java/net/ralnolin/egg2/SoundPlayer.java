@@ -45,6 +45,7 @@ public class SoundPlayer {
 			AssetFileDescriptor afd = mAssets.openFd("sound/"+BEAT_FILE+".wav");
 
             mBeatSound = mSoundPool.load(afd, 1);
+            afd.close();
 		} catch (IOException e) {
 			// A failed load stores 0 so play calls still get an ID instead of a null Integer.
 			mBeatSound = 0;
@@ -56,6 +57,7 @@ public class SoundPlayer {
 				AssetFileDescriptor afd = mAssets.openFd("sound/"+COMBO_FILE+i+".mp3");
 
                 mComboSounds[i] = mSoundPool.load(afd, 1);
+                afd.close();
 			} catch (IOException e) {
 				mComboSounds[i] = 0;
 			}
@@ -73,6 +75,7 @@ public class SoundPlayer {
             // загружаем звук
             AssetFileDescriptor afd = mAssets.openFd("sound/"+name);
             sound = mSoundPool.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

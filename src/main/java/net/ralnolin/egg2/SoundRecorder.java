@@ -25,7 +25,7 @@ public class SoundRecorder {
 			mRecorder = new MediaRecorder();
 		} else {
 			mRecorder.release();
-			mRecorder.reset();
+			mRecorder = new MediaRecorder();
 		}
 
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -34,8 +34,8 @@ public class SoundRecorder {
 		// Audio is discarded; the recorder exists only so getAmplitude can read the mic level.
 		mRecorder.setOutputFile("/dev/null");
 		mRecorder.prepare();
-		isStarted = true;
 		mRecorder.start();
+		isStarted = true;
 	}
 
 	public synchronized void stop() {
@@ -44,10 +44,13 @@ public class SoundRecorder {
 				mRecorder.stop();
 				isStarted = false;
 			}
-			mRecorder.release();
-			mRecorder = null;
 		} catch (Exception e) {
 			Log.d("E3", "SoundRecord.stop()| Error: " + e.getMessage());
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 

@@ -109,7 +109,7 @@ public class SpamDialog2 extends RelativeLayout {
                 try {
                     // If no activity handles this URI, the web store page is opened instead.
                     activity.startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("/details?id="+SpamDialog2.this.appPlayId)));
+                            Uri.parse("market://details?id="+SpamDialog2.this.appPlayId)));
                     if (mOnActionListener != null)
                         mOnActionListener.onRedirect();
                 } catch (ActivityNotFoundException e) {

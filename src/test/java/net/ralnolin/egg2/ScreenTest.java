@@ -24,7 +24,10 @@ import net.ralnolin.ourspam.SpamDialog2;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
@@ -110,7 +113,7 @@ public class ScreenTest extends GameTestBase {
         image.performClick();
         Intent store = started();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("/details?id=net.ralnolin.crashegg.android", store.getDataString());
+        assertEquals("market://details?id=net.ralnolin.crashegg.android", store.getDataString());
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
 
@@ -123,13 +126,37 @@ public class ScreenTest extends GameTestBase {
     public void soundRecorderReadsTheMicrophoneUntilStopped() throws Exception {
         SoundRecorder recorder = SoundRecorder.getInstance();
         recorder.start();
+        MediaRecorder first = ReflectionHelpers.getField(recorder, "mRecorder");
+        recorder.start(); // starting again lets go of the first recorder and records anew
         MediaRecorder media = ReflectionHelpers.getField(recorder, "mRecorder");
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(media).getState());
         assertEquals(MediaRecorder.AudioSource.MIC, shadowOf(media).getAudioSource());
         assertEquals(0, recorder.getAmplitude());
         recorder.stop();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(media).getState());
         assertEquals(0, recorder.getAmplitude());
+    }
+
+    /** A recorder stopped before any audio came in: stop() fails, as it does on a device. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowSilentRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSilentRecorder.class)
+    public void soundRecorderLetsGoOfTheMicrophoneWhenStopFails() throws Exception {
+        SoundRecorder recorder = SoundRecorder.getInstance();
+        recorder.start();
+        MediaRecorder media = ReflectionHelpers.getField(recorder, "mRecorder");
+        recorder.stop();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(media).getState());
+        assertNull(ReflectionHelpers.getField(recorder, "mRecorder"));
     }
 
     @Test
