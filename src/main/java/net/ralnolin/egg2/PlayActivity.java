@@ -227,7 +227,7 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 					try
 					{
 						startActivity(new Intent(Intent.ACTION_VIEW,
-								Uri.parse("/developer?id=sampledev")));
+								Uri.parse("market://developer?id=sampledev")));
 					} catch (android.content.ActivityNotFoundException anfe)
 					{
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri

@@ -77,7 +77,7 @@ public class ScreenTest extends GameTestBase {
         click("mGooglePlayButton");
         Intent shop = started();
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
-        assertEquals("/developer?id=sampledev", shop.getDataString());
+        assertEquals("market://developer?id=sampledev", shop.getDataString());
     }
 
     @Test
