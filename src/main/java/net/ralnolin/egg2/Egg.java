@@ -141,9 +141,9 @@ public class Egg implements View.OnClickListener {
      * @param ctx
      *            app context
      */
-    public Egg(Context ctx, String bigImageFileId, String bigImageFileIdPressed, String trophyImageFileId, String trophyImageFileIdWhite, String fileSoundFile,
-            String fileSoundBonus, int eggNameId, int eggShortHeadlineString, int eggShortString,
-            int eggLongString, String statusId, String analytic,
+    public Egg(Context ctx, String bigImageFile, String bigImageFilePressed, String trophyImageFile, String trophyImageFileWhite, String heroNameSoundFile,
+            String bonusSoundFile, int eggNameId, int eggShortHeadlineString, int eggShortString,
+            int eggLongString, String counterName, String stateName,
             int startNumber, int listPosition, OnEggStateChangedListener listener) {
 
         // Shared statics are set only by the first egg constructed; contexts and listeners passed
@@ -158,18 +158,18 @@ public class Egg implements View.OnClickListener {
             sRandom = new Random(System.currentTimeMillis());
         }
 
-        mSoundHeroNameId = SoundPlayer.getInstance(ctx).loadSound(fileSoundFile);
-        mSoundHeroBonusId = SoundPlayer.getInstance(ctx).loadSound(fileSoundBonus);
+        mSoundHeroNameId = SoundPlayer.getInstance(ctx).loadSound(heroNameSoundFile);
+        mSoundHeroBonusId = SoundPlayer.getInstance(ctx).loadSound(bonusSoundFile);
         mName = ctx.getString(eggNameId);
         mBonusHeader = ctx.getString(eggShortHeadlineString);
         mBonusText = ctx.getString(eggShortString);
         mBonusDo = ctx.getString(eggLongString);
-        mImageFileDefault = bigImageFileId;
-        mImageFileDefaultPressed = bigImageFileIdPressed;
-        mImageFileTrophy = trophyImageFileId;
-        mImageFileTrophyWhite = trophyImageFileIdWhite;
-        mEggCounterName = statusId;
-        mEggStateName = analytic;
+        mImageFileDefault = bigImageFile;
+        mImageFileDefaultPressed = bigImageFilePressed;
+        mImageFileTrophy = trophyImageFile;
+        mImageFileTrophyWhite = trophyImageFileWhite;
+        mEggCounterName = counterName;
+        mEggStateName = stateName;
         mStartCounter = startNumber;
         // The counter is stored as a string and defaults to the start number. A stored non-numeric
         // value makes parseLong throw.
