@@ -29,8 +29,8 @@ public class Egg implements View.OnClickListener {
     protected static final int[] COMBO_VALUES = {100, 150, 250, 350, 450 };
     protected transient int mDistance;
     protected static transient SharedPreferences sPreferences;
-    protected transient EggState mPrevBigImageFile = null;
-    protected transient EggState mPrevTrophyImageFile = null;
+    protected transient EggState mPrevBigImageState = null;
+    protected transient EggState mPrevTrophyImageState = null;
     protected float mStartX = -1;
     protected float mStartY = -1;
     protected String mImageFileDefault;
@@ -299,7 +299,7 @@ public class Egg implements View.OnClickListener {
     public synchronized Drawable getBigImage(int frameWidth, int frameHeight, Context context) {
         // The cached drawable is rebuilt only when the broken state flips. While the counter is
         // above 0 it is a pressed/default StateListDrawable; at 0 it is the pressed image alone.
-        if ((mImageBig == null || mPrevBigImageFile != EggState.DEFAULT) && mNumber != 0) {
+        if ((mImageBig == null || mPrevBigImageState != EggState.DEFAULT) && mNumber != 0) {
             // Recycles the previous bitmaps before loading, so a view still holding the old
             // drawable can no longer draw it.
             unloadBigImage();
@@ -316,11 +316,11 @@ public class Egg implements View.OnClickListener {
             ((StateListDrawable) mImageBig).addState(new int[] { android.R.attr.state_pressed }, mImageBigPressed);
             ((StateListDrawable) mImageBig).addState(new int[] { 0 }, mImageBigDefault);
 
-            mPrevBigImageFile = EggState.DEFAULT;
-        } else if ((mImageBig == null || mPrevBigImageFile != EggState.BEATEN) && mNumber == 0) {
+            mPrevBigImageState = EggState.DEFAULT;
+        } else if ((mImageBig == null || mPrevBigImageState != EggState.BEATEN) && mNumber == 0) {
             unloadBigImage();
             mImageBig = PictureUtils.getScaledDrawable(frameWidth, frameHeight, mImageFileDefaultPressed, context);
-            mPrevBigImageFile = EggState.BEATEN;
+            mPrevBigImageState = EggState.BEATEN;
         }
         return mImageBig;
     }
@@ -339,7 +339,7 @@ public class Egg implements View.OnClickListener {
         if (mImageBig != null && mImageBig instanceof BitmapDrawable) {
             ((BitmapDrawable) mImageBig).getBitmap().recycle();
         }
-        mPrevBigImageFile = null;
+        mPrevBigImageState = null;
         mImageBig = null;
         System.gc();
     }
@@ -363,16 +363,16 @@ public class Egg implements View.OnClickListener {
     public synchronized Drawable getTrophyImage(int frameWidth, int frameHeight, Context context) {
         // Same state-keyed cache as the big image: the white trophy while unbroken, the coloured
         // trophy once the counter is 0.
-        if ((mImageTrophy == null || mPrevTrophyImageFile != EggState.DEFAULT) && mNumber != 0) {
+        if ((mImageTrophy == null || mPrevTrophyImageState != EggState.DEFAULT) && mNumber != 0) {
             unloadTrophyImage();
              Bitmap b = PictureUtils.getScaledBitmap(frameWidth, frameHeight, mImageFileTrophyWhite, context);
              mImageTrophy = new BitmapDrawable(sContext.getResources(), b);
-            mPrevTrophyImageFile = EggState.DEFAULT;
-        } else if ((mImageTrophy == null || mPrevTrophyImageFile != EggState.BEATEN) && mNumber == 0) {
+            mPrevTrophyImageState = EggState.DEFAULT;
+        } else if ((mImageTrophy == null || mPrevTrophyImageState != EggState.BEATEN) && mNumber == 0) {
             unloadTrophyImage();
              Bitmap b = PictureUtils.getScaledBitmap(frameWidth, frameHeight, mImageFileTrophy, context);
              mImageTrophy = new BitmapDrawable(sContext.getResources(), b);
-            mPrevTrophyImageFile = EggState.BEATEN;
+            mPrevTrophyImageState = EggState.BEATEN;
         }
         return mImageTrophy;
     }

@@ -101,7 +101,7 @@ public class EggBoss extends Egg {
         Drawable imageToDraw;
         // Rebuilds the pressed/default state list while the fight is on, if nothing is cached or
         // the last image built was not DEFAULT.
-        if ((mImageBig == null || mPrevBigImageFile != Egg.EggState.DEFAULT) && mNumber > 5495L) { // boss
+        if ((mImageBig == null || mPrevBigImageState != Egg.EggState.DEFAULT) && mNumber > 5495L) { // boss
             unloadBigImage();
             if (mImageBigPressed == null) {
                 mImageBigPressed = PictureUtils.getScaledDrawable(reqWidth, reqHeight,
@@ -115,7 +115,7 @@ public class EggBoss extends Egg {
             stateListDrawable.addState(new int[] {android.R.attr.state_pressed}, mImageBigPressed);
             stateListDrawable.addState(new int[] {0}, mImageBigDefault);
             mImageBig = stateListDrawable;
-            mPrevBigImageFile = Egg.EggState.DEFAULT;
+            mPrevBigImageState = Egg.EggState.DEFAULT;
             imageToDraw = mImageBig;
         } else {
             // At the floor the image is reloaded on every call. Flag "0" shows mImageBeforeRun,
@@ -125,13 +125,13 @@ public class EggBoss extends Egg {
                 unloadBigImage();
                 mImageBig = PictureUtils.getScaledDrawable(reqWidth, reqHeight, mImageBeforeRun,
                         context);
-                mPrevBigImageFile = Egg.EggState.BEATEN;
+                mPrevBigImageState = Egg.EggState.BEATEN;
             } else if (mNumber <= 5495L && new Integer(
                     sPreferences.getString(EGG2_PREFERENCES_KONCOVKA, "0")) == 1) {
                 unloadBigImage();
                 mImageBig = PictureUtils.getScaledDrawable(reqWidth, reqHeight, mImageContinued,
                         context);
-                mPrevBigImageFile = Egg.EggState.BEATEN;
+                mPrevBigImageState = Egg.EggState.BEATEN;
             }
             imageToDraw = mImageBig;
         }
