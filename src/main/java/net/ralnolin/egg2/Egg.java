@@ -667,7 +667,7 @@ public class Egg implements View.OnClickListener {
         mHitCount = power;
     }
 
-    public long usePower(long bossHits) {
+    public long usePower(long bossHPs) {
         return 0;
     }
 

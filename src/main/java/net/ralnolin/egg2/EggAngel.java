@@ -8,13 +8,13 @@ public class EggAngel extends Egg {
     }
 
     @Override
-    public long usePower(long bossHits) {
+    public long usePower(long bossHPs) {
         // One-time payout. Once broken and while the flag is not "1", sets the flag and returns
-        // half the boss hits, e.g. 1,000,000 gives 500,000.
+        // half the boss's HPs, e.g. 1,000,000 gives 500,000.
         if (mNumber == 0 && new Integer(sPreferences.getString(mEggStateName, "0")).intValue() != 1) {
             sPreferences.edit().putString(mEggStateName, "1").commit();
-            return bossHits / 2;
+            return bossHPs / 2;
         }
-        return super.usePower(bossHits);
+        return super.usePower(bossHPs);
     }
 }

@@ -8,13 +8,13 @@ public class EggAngry extends Egg {
     }
 
     @Override
-    public long usePower(long bossHits) {
+    public long usePower(long bossHPs) {
         // One-time payout. Once broken and while the flag is not "1", sets the flag and returns a
         // flat 500000; later calls get the base 0.
         if (mNumber == 0 && new Integer(sPreferences.getString(mEggStateName, "0")).intValue() != 1) {
             sPreferences.edit().putString(mEggStateName, "1").commit();
             return 500000;
         }
-        return super.usePower(bossHits);
+        return super.usePower(bossHPs);
     }
 }
