@@ -149,7 +149,7 @@ public class Egg implements View.OnClickListener {
         // Shared statics are set only by the first egg constructed; contexts and listeners passed
         // to later eggs are not stored.
         if (sPreferences == null) {
-            sPreferences = ctx.getSharedPreferences("egg2settings", Context.MODE_PRIVATE);
+            sPreferences = ctx.getSharedPreferences(PlayActivity.PREFERENCES, Context.MODE_PRIVATE);
         }
         if (sContext == null) {
             sContext = ctx;
@@ -620,9 +620,9 @@ public class Egg implements View.OnClickListener {
         // window carries over when the current egg changes.
         if (sComboThread == null || sComboThread.getStatus() != AsyncTask.Status.RUNNING) {
             sComboThread = new ComboTask();
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 sComboThread.execute();
-            } else if (Build.VERSION.SDK_INT >= 11) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // On API 11 and later a plain execute() runs AsyncTasks one at a time, so this
                 // endless loop gets its own pool to avoid blocking every other task.
                 sComboThread.executeOnExecutor(Executors.newCachedThreadPool());

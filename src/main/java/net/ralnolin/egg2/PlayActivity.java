@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.util.TypedValue;
@@ -123,7 +124,7 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 		mScreenLayout.setLayoutParams(params);
 		setContentView(mScreenLayout);
 
-		mPrefs = getSharedPreferences(PREFERENCES, 0);
+		mPrefs = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
 
 		mEggs = Egg.getEggs(getApplicationContext(), this);
 		mBoss = Egg.getBoss(getApplicationContext(), this);
@@ -1184,7 +1185,7 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 		// The animation starts only when the boss is current, its counter equals this exact value,
 		// and the stored flag parses to 0.
 		if (mCurrentEgg == mBoss && mBoss.getCounter() == 5495
-				&& (new Integer(mPrefs.getString("koncovka", "0"))) == 0)
+				&& new Integer(mPrefs.getString(EggBoss.EGG2_PREFERENCES_KONCOVKA, "0")) == 0)
 		{
 			mImageCurrentEgg.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.konec));
 		}
@@ -1228,10 +1229,10 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 			// Milliseconds are split into whole days, hours and minutes, and seconds are dropped.
 			// Example: 90061000 ms gives 1 d, 1 h, 1 min.
 			long time = mTime;
-			long days = time / (86400000);
-			long dayPart = time % 86400000;
-			long hours = dayPart / (3600000);
-			long minutes = dayPart % 3600000 / 60000;
+			long days = time / DateUtils.DAY_IN_MILLIS;
+			long dayPart = time % DateUtils.DAY_IN_MILLIS;
+			long hours = dayPart / DateUtils.HOUR_IN_MILLIS;
+			long minutes = dayPart % DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS;
 			String timeString = days + " " + getString(R.string.d) + " " + hours + " " + getString(R.string.ch) + " "
 					+ minutes + " " + getString(R.string.m);
 			SpannableString coloredTimeText = new SpannableString(timeString);

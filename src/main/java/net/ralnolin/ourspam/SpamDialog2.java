@@ -108,7 +108,7 @@ public class SpamDialog2 extends RelativeLayout {
                 // Переходит на другую игру
                 try {
                     // If no activity handles this URI, the web store page is opened instead.
-                    activity.startActivity(new Intent("android.intent.action.VIEW",
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id="+SpamDialog2.this.appPlayId)));
                     if (mOnActionListener != null)
                         mOnActionListener.onRedirect();
