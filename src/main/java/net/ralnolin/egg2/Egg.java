@@ -353,8 +353,8 @@ public class Egg implements View.OnClickListener {
     }
 
     public synchronized void unloadLittleImage() {
-        if (mImageLittle != null && mImageLittle instanceof BitmapDrawable) {
-            ((BitmapDrawable) mImageLittle).getBitmap().recycle();
+        if (mImageLittle != null) {
+            mImageLittle.getBitmap().recycle();
         }
         mImageLittle = null;
         System.gc();

@@ -98,7 +98,6 @@ public class EggBoss extends Egg {
 
     @Override
     synchronized public Drawable getBigImage(int reqWidth, int reqHeight, Context context) {
-        Drawable imageToDraw;
         // Rebuilds the pressed/default state list while the fight is on, if nothing is cached or
         // the last image built was not DEFAULT.
         if ((mImageBig == null || mPrevBigImageState != Egg.EggState.DEFAULT) && mNumber > 5495L) { // boss
@@ -116,7 +115,6 @@ public class EggBoss extends Egg {
             stateListDrawable.addState(new int[] {0}, mImageBigDefault);
             mImageBig = stateListDrawable;
             mPrevBigImageState = Egg.EggState.DEFAULT;
-            imageToDraw = mImageBig;
         } else {
             // At the floor the image is reloaded on every call. Flag "0" shows mImageBeforeRun,
             // "1" shows mImageContinued, and any other number keeps mImageBig.
@@ -133,9 +131,8 @@ public class EggBoss extends Egg {
                         context);
                 mPrevBigImageState = Egg.EggState.BEATEN;
             }
-            imageToDraw = mImageBig;
         }
-        return imageToDraw;
+        return mImageBig;
     }
 
     @Override

@@ -25,9 +25,7 @@ public class PictureUtils {
      */
     public static BitmapDrawable getScaledDrawable(int reqWidth, int reqHeight, String scaledPath,
                                                    Context c) {
-        Bitmap scaledBitmap = getScaledBitmap(reqWidth, reqHeight, scaledPath, c);
-        BitmapDrawable scaledDrawable = new BitmapDrawable(c.getResources(), scaledBitmap);
-        return scaledDrawable;
+        return new BitmapDrawable(c.getResources(), getScaledBitmap(reqWidth, reqHeight, scaledPath, c));
     }
 
     @SuppressLint("NewApi")

@@ -465,7 +465,7 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 		lParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mComboText.setLayoutParams(lParams);
 
-		mComboText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mTopLineHeight));
+		mComboText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTopLineHeight);
 
 		applyLayoutParams(mLeftGridView, (mCurrentEggImageHeight + mTopLineHeight) / 9, (int) (mCurrentEggImageHeight + mTopLineHeight
 				+ mPlayScreenHeight * 0.11F + mSpace * 2), mSpace,
@@ -769,8 +769,8 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 				// half a list width away gets about 0.53. Past one list width the base turns
 				// negative and the scale falls below 0.5.
 				scale = (float) Math.pow(
-						((double) (mEggListWidth - Math.abs((position + 0.5) * mEggListItemWidth - x + mPlayScreenWidth / 2
-								- mScrollPadding)) / (double) mEggListWidth), 5) + 0.5F;
+						(mEggListWidth - Math.abs((position + 0.5) * mEggListItemWidth - x + mPlayScreenWidth / 2
+								- mScrollPadding)) / mEggListWidth, 5) + 0.5F;
 				eggView.setScaleX(scale);
 				eggView.setScaleY(scale);
 			}
@@ -1228,9 +1228,8 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 			timeHeader.setText(getString(R.string.vremia));
 			// Milliseconds are split into whole days, hours and minutes, and seconds are dropped.
 			// Example: 90061000 ms gives 1 d, 1 h, 1 min.
-			long time = mTime;
-			long days = time / DateUtils.DAY_IN_MILLIS;
-			long dayPart = time % DateUtils.DAY_IN_MILLIS;
+			long days = mTime / DateUtils.DAY_IN_MILLIS;
+			long dayPart = mTime % DateUtils.DAY_IN_MILLIS;
 			long hours = dayPart / DateUtils.HOUR_IN_MILLIS;
 			long minutes = dayPart % DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS;
 			String timeString = days + " " + getString(R.string.d) + " " + hours + " " + getString(R.string.ch) + " "
