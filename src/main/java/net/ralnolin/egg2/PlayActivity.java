@@ -691,13 +691,13 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean b = false;
+		boolean handled = false;
 		// The menu key is consumed and does nothing.
 		if (keyCode == KeyEvent.KEYCODE_MENU)
 		{
 			// Back shows the promo only if it was not shown in this instance, is not open, has no
 			// PREF_SHOW_AD flag set, and the destroy counter is a multiple of 5.
-			b = true;
+			handled = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && !mAdShown && !mAdOpened
 				&& !PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PREF_SHOW_AD, false)
 				&& (PreferenceManager.getDefaultSharedPreferences(this).getInt(PREF_SHOW_AD_COUNTER, 0) % 5 == 0))
@@ -741,13 +741,13 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 			mAdShown = true;
 			mAdOpened = true;
 			spamDialog2.show();
-			b = true;
+			handled = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && mAdOpened)
 		{
-			b = true;
+			handled = true;
 		} else
-			b = super.onKeyDown(keyCode, event);
-		return b;
+			handled = super.onKeyDown(keyCode, event);
+		return handled;
 
 	}
 
@@ -1213,16 +1213,16 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 			timeHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (mTopLineHeight * 0.8));
 			timeHeader.setTextColor(getResources().getColor(R.color.white));
 			timeHeader.setGravity(Gravity.CENTER);
-			LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 4);
-			timeHeader.setLayoutParams(lParams);
+			LinearLayout.LayoutParams timeHeaderParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 4);
+			timeHeader.setLayoutParams(timeHeaderParams);
 			v.addView(timeHeader);
 
 			TextView timeText = new TextView(v.getContext());
 			timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (mTopLineHeight * 0.8));
 			timeText.setTextColor(getResources().getColor(R.color.white));
 			timeText.setGravity(Gravity.CENTER);
-			LinearLayout.LayoutParams lParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 4);
-			timeText.setLayoutParams(lParams1);
+			LinearLayout.LayoutParams timeTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 4);
+			timeText.setLayoutParams(timeTextParams);
 			v.addView(timeText);
 
 			timeHeader.setText(getString(R.string.vremia));
@@ -1248,17 +1248,17 @@ public class PlayActivity extends FragmentActivity implements OnEggStateChangedL
 							+ (minutes + "").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			timeText.setText(coloredTimeText, TextView.BufferType.SPANNABLE);
 
-			Button OkButton = new Button(v.getContext());
-			LinearLayout.LayoutParams lParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 2);
-			OkButton.setLayoutParams(lParams2);
-			OkButton.setText(R.string.ok);
-			OkButton.setTextColor(getResources().getColor(R.color.white));
-			OkButton.setBackgroundColor(getResources().getColor(R.color.transparent));
-			OkButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mTopLineHeight * 0.8));
-			OkButton.setGravity(Gravity.CENTER);
-			v.addView(OkButton);
+			Button okButton = new Button(v.getContext());
+			LinearLayout.LayoutParams okButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 2);
+			okButton.setLayoutParams(okButtonParams);
+			okButton.setText(R.string.ok);
+			okButton.setTextColor(getResources().getColor(R.color.white));
+			okButton.setBackgroundColor(getResources().getColor(R.color.transparent));
+			okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mTopLineHeight * 0.8));
+			okButton.setGravity(Gravity.CENTER);
+			v.addView(okButton);
 
-			OkButton.setOnClickListener(new View.OnClickListener()
+			okButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View arg0)
