@@ -21,12 +21,10 @@ public class SoundRecorder {
 	}
 
 	public synchronized void start() throws IllegalStateException, IOException {
-		if (mRecorder == null) {
-			mRecorder = new MediaRecorder();
-		} else {
+		if (mRecorder != null) {
 			mRecorder.release();
-			mRecorder = new MediaRecorder();
 		}
+		mRecorder = new MediaRecorder();
 
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -42,11 +40,11 @@ public class SoundRecorder {
 		try {
 			if (isStarted) {
 				mRecorder.stop();
-				isStarted = false;
 			}
 		} catch (Exception e) {
 			Log.d("E3", "SoundRecord.stop()| Error: " + e.getMessage());
 		} finally {
+			isStarted = false;
 			if (mRecorder != null) {
 				mRecorder.release();
 				mRecorder = null;
