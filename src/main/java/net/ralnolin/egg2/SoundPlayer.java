@@ -40,27 +40,12 @@ public class SoundPlayer {
 		mComboSounds = new Integer[9]; // sounds from 0 to 8 (3 for SMALL + 3 for MEDIUM + 3 for BIG)
 		mRandom = new Random(System.currentTimeMillis());
 
-		try {
-            // загружаем звук
-			AssetFileDescriptor afd = mAssets.openFd("sound/"+BEAT_FILE+".wav");
-
-            mBeatSound = mSoundPool.load(afd, 1);
-            afd.close();
-		} catch (IOException e) {
-			// A failed load stores 0 so play calls still get an ID instead of a null Integer.
-			mBeatSound = 0;
-		}
+		// A failed load stores 0 so play calls still get an ID instead of a null Integer.
+		mBeatSound = loadSound(BEAT_FILE+".wav");
 		
 		for(int i = 0; i < mComboSounds.length; i++) {
-			try {
-                // грузим звуки комба
-				AssetFileDescriptor afd = mAssets.openFd("sound/"+COMBO_FILE+i+".mp3");
-
-                mComboSounds[i] = mSoundPool.load(afd, 1);
-                afd.close();
-			} catch (IOException e) {
-				mComboSounds[i] = 0;
-			}
+            // грузим звуки комба
+			mComboSounds[i] = loadSound(COMBO_FILE+i+".mp3");
 		}
 	}
 
