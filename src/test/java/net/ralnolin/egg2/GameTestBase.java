@@ -2,6 +2,7 @@ package net.ralnolin.egg2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -80,7 +81,7 @@ public abstract class GameTestBase {
 
     /** The game's own preferences, where the counters are kept. */
     protected static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(PlayActivity.PREFERENCES, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PlayActivity.PREFERENCES, Context.MODE_PRIVATE);
     }
 
     /** The colour at the centre of a drawable's bitmap, to four bits a channel. */
